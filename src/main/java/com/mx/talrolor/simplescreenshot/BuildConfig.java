@@ -1,0 +1,5 @@
+package com.mx.talrolor.simplescreenshot;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
