@@ -121,9 +121,15 @@ public class Main {
                 e1.printStackTrace();
             }
 
+        // When neither form exists (SDK 35 has only a hidden one with other parameters), the
+        // client view is drawn into a bitmap of its size.
+        if (cache[0] == null) {
+            cache[0] = Bitmap.createBitmap(hostClientView.getWidth(),
+                    hostClientView.getHeight(), Bitmap.Config.ARGB_8888);
+            hostClientView.draw(new Canvas(cache[0]));
+        }
+
         String fileSaved = Utils.getfilename();
-        // If neither call produced a bitmap, nothing is written, but the viewer is still started
-        // with the file name.
         if (cache[0] != null) {
             Utils.saveBitmapToFile(cache[0], fileSaved);
             cache[0].recycle();

@@ -269,7 +269,7 @@ public class ScreenshotView extends FrameLayout {
                 if (mCutRect.left >= mCutRect.right + cx)
                     cx = 0;
 
-                if (mCutRect.top - cy >= mCutRect.bottom + cy)
+                if (mCutRect.top >= mCutRect.bottom + cy)
                     cy = 0;
 
                 mCutRect.right += cx;
