@@ -84,6 +84,9 @@ public class Main {
             // drawn again after a full cut.
             bit.recycle();
             System.gc();
+            if (fileSaved == null) {
+                return;
+            }
             Toast.makeText(hostContext, R.string.save_to_sdcard,
                     Toast.LENGTH_LONG).show();
             sent2view(fileSaved);
@@ -130,12 +133,14 @@ public class Main {
         }
 
         String fileSaved = Utils.getfilename();
-        if (cache[0] != null) {
+        if (cache[0] != null && fileSaved != null) {
             Utils.saveBitmapToFile(cache[0], fileSaved);
             cache[0].recycle();
         }
         System.gc();
-        sent2view(fileSaved);
+        if (fileSaved != null) {
+            sent2view(fileSaved);
+        }
     }
 
     private void sent2view(String fileSaved) {

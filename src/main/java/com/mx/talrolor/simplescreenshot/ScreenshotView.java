@@ -146,6 +146,9 @@ public class ScreenshotView extends FrameLayout {
                 String fileSaved;
                 long startTime = System.currentTimeMillis();
                 fileSaved = Utils.getfilename();
+                if (fileSaved == null) {
+                    return;
+                }
                 // Suppresses the frame and handles in dispatchDraw so they don't appear in the
                 // saved image. dispatchDraw clears the flag after this draw.
                 mDrawToBitmap = true;
@@ -255,10 +258,10 @@ public class ScreenshotView extends FrameLayout {
                 mCutRect.top -= cy;
 
                 invalidate();
-                if (mCutRect.left - cx <= mCutRect.right)
+                if (mCutRect.left <= mCutRect.right)
                     mLastX = x;
 
-                if (mCutRect.top - cy <= mCutRect.bottom)
+                if (mCutRect.top <= mCutRect.bottom)
                     mLastY = y;
                 // Consuming the move keeps the scroll views from scrolling while the rectangle is
                 // being edited.
@@ -276,10 +279,10 @@ public class ScreenshotView extends FrameLayout {
                 mCutRect.bottom += cy;
 
                 invalidate();
-                if (mCutRect.left <= mCutRect.right + cx)
+                if (mCutRect.left <= mCutRect.right)
                     mLastX = x;
 
-                if (mCutRect.top - cy <= mCutRect.bottom) {
+                if (mCutRect.top <= mCutRect.bottom) {
                     mLastY = y;
                     return true;
                 }
@@ -303,7 +306,8 @@ public class ScreenshotView extends FrameLayout {
                 return true;
             }
 
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             mode = -1;
         }
         // DOWN and UP always reach the children, so a gesture that hits no handle scrolls the

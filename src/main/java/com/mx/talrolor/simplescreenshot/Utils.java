@@ -19,11 +19,14 @@ public class Utils {
     }
 
     /**
-     * A new path for a shot, named by the time, in the app's folder, which is made if missing.
+     * A new path for a shot, named by the time, in the app's folder, which is made if missing; null
+     * when the folder can't be made.
      */
     public static String getfilename() {
         File dir = getDir();
-        dir.mkdirs();
+        if (!dir.mkdirs() && !dir.isDirectory()) {
+            return null;
+        }
         long time = System.currentTimeMillis();
         File file;
         while ((file = new File(dir, time + ".jpg")).exists()) {

@@ -1,6 +1,7 @@
 package com.mx.talrolor.simplescreenshot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,12 +114,14 @@ public class MainTest {
         return (ScreenshotView) root.getChildAt(1);
     }
 
+    /** Down, a move of nine tenths of the way in one step, the rest, and up. */
     private static void drag(ScreenshotView overlay, int x, int y, int dx, int dy) {
         long now = SystemClock.uptimeMillis();
-        for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
-            boolean down = action == MotionEvent.ACTION_DOWN;
-            overlay.dispatchTouchEvent(MotionEvent.obtain(now, now, action, down ? x : x + dx,
-                    down ? y : y + dy, 0));
+        int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+        int[] tenths = { 0, 9, 10, 10 };
+        for (int i = 0; i < actions.length; i++) {
+            overlay.dispatchTouchEvent(MotionEvent.obtain(now, now, actions[i],
+                    x + dx * tenths[i] / 10, y + dy * tenths[i] / 10, 0));
         }
     }
 
@@ -199,13 +202,14 @@ public class MainTest {
         drag(overlay, rect.centerX(), rect.centerY(), 10, -20);
         rect.offset(10, -20);
         assertEquals(rect, overlay.mCutRect);
-        drag(overlay, rect.left, rect.top, 30, 40);
-        rect.left += 30;
-        rect.top += 40;
+        // Steps of more than half the side, so a corner that lost track of the finger would stop.
+        drag(overlay, rect.left, rect.top, 100, 100);
+        rect.left += 100;
+        rect.top += 100;
         assertEquals(rect, overlay.mCutRect);
-        drag(overlay, rect.right, rect.bottom, -50, -100);
-        rect.right -= 50;
-        rect.bottom -= 100;
+        drag(overlay, rect.right, rect.bottom, -40, -40);
+        rect.right -= 40;
+        rect.bottom -= 40;
         assertEquals(rect, overlay.mCutRect);
     }
 
@@ -220,11 +224,19 @@ public class MainTest {
     }
 
     @Test
-    public void withoutSdCardNothingIsSaved() {
+    public void withoutSdCardOrFolderNothingIsSaved() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         new Main(activity, root, page, quarters(8, 8), 0, 0);
         choose(FULL);
         assertEquals(activity.getString(R.string.no_sdcard), ShadowToast.getTextOfLatestToast());
         assertEquals(0, Utils.listShots().length);
+        // A file stands where the folder should be made, so no shot is announced or opened.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "SimpleScreenshot").createNewFile());
+        ShadowToast.reset();
+        new Main(activity, root, page, quarters(8, 8), 0, 0);
+        choose(FULL);
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
