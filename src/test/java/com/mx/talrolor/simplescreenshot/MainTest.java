@@ -96,15 +96,18 @@ public class MainTest {
         return shots[0];
     }
 
-    /** Asserts the saved-toast and the viewer opened on the shot, and gives the shot's pixels. */
-    private Bitmap savedAndOpened() {
+    /** Asserts the saved-toast, the viewer opened on the shot, and the shot's size and quarters. */
+    private void savedAndOpened(int width, int height) {
         File shot = onlyShot();
         assertEquals(activity.getString(R.string.save_to_sdcard), ShadowToast.getTextOfLatestToast());
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(Uri.fromFile(shot), intent.getData());
         assertEquals("image/jpeg", intent.getType());
-        return BitmapFactory.decodeFile(shot.getPath());
+        Bitmap saved = BitmapFactory.decodeFile(shot.getPath());
+        assertEquals(width, saved.getWidth());
+        assertEquals(height, saved.getHeight());
+        assertQuarters(saved);
     }
 
     private ScreenshotView regionCut() {
@@ -138,10 +141,7 @@ public class MainTest {
     public void fullViewSavesTheBitmapAndOpensIt() {
         new Main(activity, root, page, quarters(200, 300), 0, 0);
         choose(FULL);
-        Bitmap saved = savedAndOpened();
-        assertEquals(200, saved.getWidth());
-        assertEquals(300, saved.getHeight());
-        assertQuarters(saved);
+        savedAndOpened(200, 300);
     }
 
     @Test
@@ -151,10 +151,7 @@ public class MainTest {
         picture.endRecording();
         new Main(activity, root, page, picture, 0, 0);
         choose(FULL);
-        Bitmap saved = savedAndOpened();
-        assertEquals(120, saved.getWidth());
-        assertEquals(80, saved.getHeight());
-        assertQuarters(saved);
+        savedAndOpened(120, 80);
     }
 
     @Test
@@ -187,12 +184,9 @@ public class MainTest {
         ScreenshotView overlay = regionCut();
         int x = root.getWidth() / 2, y = root.getHeight() / 2;
         assertEquals(new Rect(x - 80, y - 80, x + 80, y + 80), overlay.mCutRect);
-        overlay.findViewById(R.id.dialog_cut).performClick();
-        Bitmap saved = savedAndOpened();
-        assertEquals(160, saved.getWidth());
-        assertEquals(160, saved.getHeight());
         // Centred on the page's middle, the rectangle holds a corner of each quarter, and no frame.
-        assertQuarters(saved);
+        overlay.findViewById(R.id.dialog_cut).performClick();
+        savedAndOpened(160, 160);
     }
 
     @Test
