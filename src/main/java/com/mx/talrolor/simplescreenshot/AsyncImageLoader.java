@@ -33,7 +33,7 @@ public class AsyncImageLoader {
         // decoded again.
         if (imageCache.containsKey(imageUrl)) {
             SoftReference<Bitmap> softReference = imageCache.get(imageUrl);
-            Bitmap drawable = (Bitmap) softReference.get();
+            Bitmap drawable = softReference.get();
             if (drawable != null) {
                 return drawable;
             }
