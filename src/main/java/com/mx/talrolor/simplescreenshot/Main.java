@@ -101,10 +101,10 @@ public class Main {
      * reflection.
      */
     private void visableCut() {
-        Bitmap[] cache = new Bitmap[1];
+        Bitmap cache = null;
 
         try {
-            cache[0] = (Bitmap) ReflectionUtils.executeMethod(View.class,
+            cache = (Bitmap) ReflectionUtils.executeMethod(View.class,
                     hostClientView, "createSnapshot", new Class[] { Bitmap.Config.class,
                             int.class, boolean.class }, new Object[] { Bitmap.Config.ARGB_8888,
                             0, false });
@@ -114,9 +114,9 @@ public class Main {
 
         // Falls back to the two-argument createSnapshot form when the three-argument call produced
         // no bitmap.
-        if (cache[0] == null)
+        if (cache == null)
             try {
-                cache[0] = (Bitmap) ReflectionUtils.executeMethod(View.class,
+                cache = (Bitmap) ReflectionUtils.executeMethod(View.class,
                         hostClientView, "createSnapshot", new Class[] { Bitmap.Config.class,
                                 int.class }, new Object[] { Bitmap.Config.ARGB_8888,
                                 0 });
@@ -126,16 +126,16 @@ public class Main {
 
         // When neither form exists (SDK 35 has only a hidden one with other parameters), the
         // client view is drawn into a bitmap of its size.
-        if (cache[0] == null) {
-            cache[0] = Bitmap.createBitmap(hostClientView.getWidth(),
+        if (cache == null) {
+            cache = Bitmap.createBitmap(hostClientView.getWidth(),
                     hostClientView.getHeight(), Bitmap.Config.ARGB_8888);
-            hostClientView.draw(new Canvas(cache[0]));
+            hostClientView.draw(new Canvas(cache));
         }
 
         String fileSaved = Utils.getfilename();
-        if (cache[0] != null && fileSaved != null) {
-            Utils.saveBitmapToFile(cache[0], fileSaved);
-            cache[0].recycle();
+        if (cache != null && fileSaved != null) {
+            Utils.saveBitmapToFile(cache, fileSaved);
+            cache.recycle();
         }
         System.gc();
         if (fileSaved != null) {
