@@ -215,7 +215,7 @@ public class ScreenshotView extends FrameLayout {
                 + HANDLER_BORDER_SIZE;
         int startHandlerBottom = mCutRect.top + mHandler.getHeight() / 2
                 + HANDLER_BORDER_SIZE;
-        final Rect startHadner = new Rect(startHandlerLeft, startHandlerTop,
+        final Rect startHandler = new Rect(startHandlerLeft, startHandlerTop,
                 startHandlerRight, startHandlerBottom);
 
         // Bounds of end handler
@@ -235,7 +235,7 @@ public class ScreenshotView extends FrameLayout {
             mLastY = y;
             // The start handle is tested first, so it wins where hit areas overlap. A touch
             // outside all three areas leaves mode at -1, so the touch goes on to scrolling.
-            if (startHadner.contains(x, y)) {
+            if (startHandler.contains(x, y)) {
                 mode = MODE_RESIZE_START_HANDLER;
             } else if (endHandler.contains(x, y)) {
                 mode = MODE_RESIZE_END_HANDLER;
