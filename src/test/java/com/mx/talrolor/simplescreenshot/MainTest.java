@@ -96,10 +96,15 @@ public class MainTest {
         return shots[0];
     }
 
-    /** Asserts the saved-toast, the viewer opened on the shot, and the shot's size and quarters. */
+    /** Asserts the saved-toast, then what opened() asserts. */
     private void savedAndOpened(int width, int height) {
-        File shot = onlyShot();
         assertEquals(activity.getString(R.string.save_to_sdcard), ShadowToast.getTextOfLatestToast());
+        opened(width, height);
+    }
+
+    /** Asserts the viewer opened on the only shot, and the shot's size and quarters. */
+    private void opened(int width, int height) {
+        File shot = onlyShot();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(Uri.fromFile(shot), intent.getData());
@@ -171,12 +176,7 @@ public class MainTest {
                 quarters(page.getWidth(), page.getHeight())));
         new Main(activity, root, page, quarters(8, 8), 0, 0);
         choose(VISIBLE);
-        File shot = onlyShot();
-        assertEquals(Uri.fromFile(shot), shadowOf(activity).getNextStartedActivity().getData());
-        Bitmap saved = BitmapFactory.decodeFile(shot.getPath());
-        assertEquals(page.getWidth(), saved.getWidth());
-        assertEquals(page.getHeight(), saved.getHeight());
-        assertQuarters(saved);
+        opened(page.getWidth(), page.getHeight());
     }
 
     @Test
